@@ -78,11 +78,10 @@ public class Client {
                             receiveMove();
                             break;
                         case 65:
-                            // screen is not null-checked here, unlike in the exit case.
-                            screen.pauseGame(false);
+                            if (screen != null) screen.pauseGame(false);
                             break;
                         case 66:
-                            screen.resumeGame();
+                            if (screen != null) screen.resumeGame();
                             break;
                         // Exit game
                         case -1:
@@ -199,9 +198,11 @@ public class Client {
             
             Move move = new Move(startSquare, endSquare, gamestate.board, path);
             gamestate.makeMove(move);
-            screen.repaint();
-            screen.updateLabels();
-            screen.checkForWinner();
+            if (screen != null) {
+                screen.repaint();
+                screen.updateLabels();
+                screen.checkForWinner();
+            }
         } catch (IOException e) {
             // If end of stream, host disconnected
             e.printStackTrace();
@@ -215,7 +216,7 @@ public class Client {
             gamestate.stopTimer();
             
             
-            screen.returnToMainMenu();
+            if (screen != null) screen.returnToMainMenu();
         }
 
         
@@ -250,7 +251,9 @@ public class Client {
 
     public static void main(String[] args) {
         try {
-            Client client = new Client(InetAddress.getLocalHost(), new Gamestate(new Options()), null);
+            Gamestate gamestate = new Gamestate(new Options());
+            Client client = new Client(InetAddress.getLocalHost(), gamestate, null);
+            gamestate.clientConnection = client;
             client.startReceivingMoves();
         } catch (UnknownHostException e) {
             e.printStackTrace();
