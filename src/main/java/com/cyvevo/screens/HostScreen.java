@@ -111,5 +111,16 @@ public class HostScreen extends Screen {
 		gamestate.startTimer();
 		setVisible(false);
 	}
+
+	// the game this screen hosted is over, so its server is closed on the way back to the menu
+	@Override
+	public void returnToMainMenu() {
+		try {
+			server.closeServer();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.returnToMainMenu();
+	}
 	
 }
