@@ -36,7 +36,8 @@ public class Gamestate {
     }
 
     public void startTimer() {
-        if (options.enforceTimeLimit) {
+        // The time limit is a multiplayer rule: a single-player game has no clock.
+        if (options.enforceTimeLimit && !options.singlePlayer) {
             // Only sets the clocks on the first start, so a restart continues with the remaining
             // time.
             if (whiteTimeLeft==0 && blackTimeLeft==0) {
@@ -55,8 +56,8 @@ public class Gamestate {
                         }
                         whiteTimeLeft--;
                         System.out.println("White time left: " + whiteTimeLeft);
-                        // Assumes clientConnection and its screen are set whenever the time limit
-                        // is enforced.
+                        // A multiplayer game sets clientConnection and its screen before the clock
+                        // starts.
                         clientConnection.screen.updateLabels();
                         clientConnection.screen.checkForWinner();
                     }
@@ -450,6 +451,8 @@ public class Gamestate {
 
     public void declareWinner(boolean winner) {
         this.winner=winner;
+        // The clock stops with the game, so the result is declared once.
+        stopTimer();
         if (!options.singlePlayer) {
             clientConnection.running = false;
         }
