@@ -209,8 +209,9 @@ public class Gamestate {
                 adjacent.piece.getColour() == !selectedSquare.piece.getColour()) { // different colour
             Board.Square nextSquare = getDiagonalSquare(selectedSquare, adjacent);
             if (nextSquare!=null && nextSquare.piece==Piece.NONE) { // add to move list
-                // previousPath is shared through the recursion and never shrinks, so it only
-                // records that we are now mid-chain.
+                // A non-empty path marks that we are now mid-chain. It is a copy, so the caller's
+                // path stays as it was and the other directions still offer their simple moves.
+                previousPath = new LinkedList<>(previousPath);
                 previousPath.add(nextSquare);
                 Board.Square oldNextSquare = nextSquare;
                 nextSquare = nextSquare.clone(); // nextSquare will now serve as the new start square
