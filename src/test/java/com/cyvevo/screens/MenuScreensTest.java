@@ -106,7 +106,7 @@ class MenuScreensTest extends TestSupport {
         click(low.continueButton);
         assertEquals(full, Files.readString(Path.of("leaderboard.csv")));
 
-        edt(menu::dispose);
+        edt(() -> menu.setVisible(false)); // as the menu hides itself when a game starts
         GameScreen lost = get(() -> new GameScreen(menu, menu.currentOptions));
         lost.gamestate.winner = false;
         edt(lost::checkForWinner);
