@@ -40,19 +40,19 @@ public class HostScreen extends Screen {
 		}
 		addComponentToScreen(createLabel(ip, 20, SwingConstants.CENTER), 0, 1, 20, 1, 1);
 		
-		// begin a new server
-		server = new Server(currentOptions, this);
-		// The server runs on its own thread so that waiting for a connection does not block the
-		// Swing event thread.
-		Thread t = new Thread(server);
-		t.start();
+		try {
+			// begin a new server, which throws if its port cannot be bound
+			server = new Server(currentOptions, this);
+			// The server runs on its own thread so that waiting for a connection does not block the
+			// Swing event thread.
+			Thread t = new Thread(server);
+			t.start();
 		
 		// we are also going to be the client for this
         gamestate = new Gamestate(new Options());
 
         // The host also joins its own server as a client through the local host address, using
         // default options until the server supplies the game settings.
-        try {
         	// create a new client
 			Client client = new Client(InetAddress.getLocalHost(), gamestate, null);
 			// assign the client to the gamestate
@@ -61,9 +61,11 @@ public class HostScreen extends Screen {
 		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, "Problem hosting game", "Hosting error", JOptionPane.ERROR_MESSAGE);
-			// If the client cannot be created, the screen is closed, but the server thread that
-			// was already started is not stopped here.
+			// The screen is closed without being shown, and a server that was already started is
+			// closed too, so that its port is free for the next try.
+			if (server != null) stopServer();
 			close();
+			return;
 		}
 
 		// stop the server when window is closed
@@ -112,14 +114,18 @@ public class HostScreen extends Screen {
 		setVisible(false);
 	}
 
-	// the game this screen hosted is over, so its server is closed on the way back to the menu
-	@Override
-	public void returnToMainMenu() {
+	private void stopServer() {
 		try {
 			server.closeServer();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	// the game this screen hosted is over, so its server is closed on the way back to the menu
+	@Override
+	public void returnToMainMenu() {
+		stopServer();
 		super.returnToMainMenu();
 	}
 	

@@ -69,8 +69,9 @@ public class ModeChoice extends Screen implements ActionListener{
 		} else if (e.getSource().equals(hostButton)) {
 			
 			// host multiplayer button pressed
-			new HostScreen(this, currentOptions);
+			// this screen is hidden first, as a host screen that fails to start shows it again
 			setVisible(false);
+			new HostScreen(this, currentOptions);
 		} else if (e.getSource().equals(joinButton)) {
 			
 			// join multiplayer button pressed

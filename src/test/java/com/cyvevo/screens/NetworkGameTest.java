@@ -9,6 +9,11 @@ import com.cyvevo.classes.multiplayer.Server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -115,12 +120,27 @@ class NetworkGameTest extends TestSupport {
     }
 
     @Test
+    void hostingWhileThePortIsTakenSaysSoAndGoesBackToTheModeChoice() throws Exception {
+        MainMenu menu = get(MainMenu::new);
+        click(button(menu, "Play"));
+        ModeChoice choice = window(ModeChoice.class, s -> s.parent == menu);
+        try (ServerSocket taken = new ServerSocket(52223)) {
+            // the error dialog is modal, so the click is not waited for
+            SwingUtilities.invokeLater(choice.hostButton::doClick);
+            JDialog error = window(JDialog.class, d -> label(d, "Problem hosting game") != null);
+            click(button(error, "OK"));
+        }
+        assertTrue(get(choice::isShowing));
+        assertEquals(0, showing(HostScreen.class));
+    }
+
+    @Test
     void theConsoleClientFollowsTheGameUntilTheServerCloses() {
         PrintStream console = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
         try {
-            new Thread(() -> Server.main(new String[0])).start();
+            new Thread(new FutureTask<>(() -> { Server.main(new String[0]); return null; })).start();
             waitFor(() -> log.toString().contains("Waiting for conenctions"));
             GameScreen game = join(get(MainMenu::new));
             Client.main(new String[0]);

@@ -25,7 +25,7 @@ public class Server implements Runnable {
 
 
     // Constructor takes options to set up the client to play the same settings chosen by the host
-    public Server(Options options, HostScreen parent) {
+    public Server(Options options, HostScreen parent) throws IOException {
         System.out.println("---Server---");
         playerCount = 0;
 
@@ -33,11 +33,11 @@ public class Server implements Runnable {
         this.parent = parent;
 
         try {
-            // If the port cannot be bound, serverSocket stays null and acceptConnections fails
-            // when it calls accept.
+            // If the port cannot be bound, the caller is told, so no server is run without a socket.
             serverSocket = new ServerSocket(52223);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -244,7 +244,7 @@ public class Server implements Runnable {
 
     }
 
-    public static void main(String args[]) {
+    public static void main(String args[]) throws IOException {
         Server server = new Server(new Options(), null);
         server.acceptConnections();
     }

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 class ProtocolTest extends TestSupport {
 
-    private static Server startServer() {
+    private static Server startServer() throws IOException {
         Server server = new Server(new Options(), null);
         new Thread(server).start();
         return server;
