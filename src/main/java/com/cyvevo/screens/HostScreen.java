@@ -84,7 +84,7 @@ public class HostScreen extends Screen {
 	}
 
 	/*
-	 * Returns the host name of the first non-loopback IPv4 address of this machine
+	 * Returns the first non-loopback IPv4 address of this machine
 	 */
 	private String getIP() throws SocketException {
 		Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
@@ -95,9 +95,8 @@ public class HostScreen extends Screen {
 				InetAddress current_addr = addresses.nextElement();
 				if (current_addr.isLoopbackAddress()) continue;
 				// The first non-loopback IPv4 address found is returned, in the order the
-				// interfaces are listed. getHostName can give back a name instead of a numeric
-				// address.
-				if (current_addr instanceof Inet4Address) return (current_addr.getHostName());
+				// interfaces are listed, as a numeric address with no name lookup.
+				if (current_addr instanceof Inet4Address) return (current_addr.getHostAddress());
 			}
 		}
 		return "";
