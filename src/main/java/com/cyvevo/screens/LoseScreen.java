@@ -32,10 +32,10 @@ public class LoseScreen extends Screen {
 		});
 		addComponentToScreen(continueButton, 0, 1, 30, 1, 1);
 		
-		// The result screen is centred over the game screen it is shown on top of.
-		setLocationRelativeTo(parent);
 		// The window close button does nothing, so Continue is the only way out.
 		showScreen(JFrame.DO_NOTHING_ON_CLOSE);
+		// The result screen is centred over the game screen it is shown on top of, once packed.
+		setLocationRelativeTo(parent);
 	}
 	
 }

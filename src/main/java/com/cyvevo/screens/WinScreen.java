@@ -70,10 +70,11 @@ public class WinScreen extends Screen {
 		// Alt+Enter triggers the continue button.
 		continueButton.setMnemonic(KeyEvent.VK_ENTER);
 
-		setLocationRelativeTo(parent);
 		// The title bar close does nothing, so the screen can only be left through Continue and
 		// the score is never lost.
 		showScreen(JFrame.DO_NOTHING_ON_CLOSE);
+		// placed once packed, so that it is centred over the game screen
+		setLocationRelativeTo(parent);
 	}
 
 	// adds the name and score to the leaderboard
