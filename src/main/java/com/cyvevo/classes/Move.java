@@ -36,10 +36,10 @@ public class Move {
         // If this move is a single step or hop
         if (path.isEmpty()) {
             // Get inbetween coordinates
-            int inbetweenX = (int) Math.round((start.x + end.x) / 2.0);
-            // Rounding handles single steps too: a step from (2,3) to (3,4) gives (2.5,3.5), which
-            // rounds to (3,4), the end square itself, so no piece counts as taken.
-            int inbetweenY = (int) Math.round((start.y + end.y) / 2.0);
+            int inbetweenX = start.x + (end.x - start.x) / 2;
+            // Halving the step toward zero handles single steps too: a step from (2,3) to (1,4)
+            // gives (2,3), the start square itself, so no piece counts as taken.
+            int inbetweenY = start.y + (end.y - start.y) / 2;
             Square inbetweenPiece = board.getSquare(inbetweenX, inbetweenY);
 
             // If a piece is taken by this move, add it to the list of pieces taken
