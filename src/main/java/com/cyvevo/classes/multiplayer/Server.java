@@ -21,7 +21,7 @@ public class Server implements Runnable {
     private Options options;
     private HostScreen parent;
 
-    private Boolean running = true;
+    private volatile Boolean running = true;
 
 
     // Constructor takes options to set up the client to play the same settings chosen by the host
