@@ -250,9 +250,7 @@ public class Gamestate {
         newX = 2*middle.x-start.x;
         newY = 2*middle.y-start.y;
 
-        Board.Square diagonal = board.getSquare(newX, newY);
-
-        return diagonal;
+        return board.getSquare(newX, newY);
     }
 
     public List<Move> generateMoveList() {
@@ -466,9 +464,9 @@ public class Gamestate {
         //reset all available moves
         for (int x=0; x<8; x++) {
             for (int y=0; y<8; y++) {
-                Board.Square i = board.getSquare(x,y);
-                i.canBeMovedTo = false;
-                i.moveReference=null;
+                Board.Square square = board.getSquare(x,y);
+                square.canBeMovedTo = false;
+                square.moveReference=null;
             }
         }
     }

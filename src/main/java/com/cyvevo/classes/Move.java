@@ -18,7 +18,7 @@ public class Move {
      * A move with no path is a single step or hop judged only from start and end.
      */
     public Move(Square start, Square end, Board board) {
-        this(start, end, board, new LinkedList<Square>() {});
+        this(start, end, board, new LinkedList<Square>());
     }
 
 
@@ -27,7 +27,7 @@ public class Move {
         this.start = start;
         this.end = end;
         this.path = path;
-        piecesTaken = new LinkedList<Square>() {};
+        piecesTaken = new LinkedList<Square>();
 
         // If move ends in the furtherest row for its colour
         if ((start.piece == Piece.WHITE && end.y == 7) || (start.piece == Piece.BLACK && end.y == 0))

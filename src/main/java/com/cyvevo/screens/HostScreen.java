@@ -96,7 +96,7 @@ public class HostScreen extends Screen {
 				if (current_addr.isLoopbackAddress()) continue;
 				// The first non-loopback IPv4 address found is returned, in the order the
 				// interfaces are listed, as a numeric address with no name lookup.
-				if (current_addr instanceof Inet4Address) return (current_addr.getHostAddress());
+				if (current_addr instanceof Inet4Address) return current_addr.getHostAddress();
 			}
 		}
 		return "";

@@ -154,10 +154,8 @@ public class Client {
 
     // Read int from server
     public int receiveData() {
-        int command;
         try {
-            command = dataIn.readInt();
-            return command;
+            return dataIn.readInt();
         } catch (IOException e) {
             e.printStackTrace();
         }
